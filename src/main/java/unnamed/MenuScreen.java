@@ -1,0 +1,407 @@
+package unnamed;
+
+import Engine.Midlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Main menu screen. mode 0 is the item list and mode 1 overlays the volume bar. While
+ * canvas.messageBox is set, it takes over painting and keys.
+ */
+public final class MenuScreen extends BaseScreen
+{
+	// 0=主菜单 1=音量调节
+	public int mode;
+
+	/**
+	 * Volume level copied from GameUtils.soundVolume when volume mode opens. The back key restores
+	 * it, and release() clears it to 0.
+	 */
+	public static int selectedVolume;
+	private int selectedIndex;
+
+	public Image background_image;
+
+	public Image[] icon_images;
+
+	public MenuScreen()
+	{
+		mode = 0;
+		int[] colors = new int[]
+		{
+			0x000000, 0xffe2cd, 0x965035, 0xbb8166
+		};
+
+		background_image = null;
+		icon_images = new Image[4];
+	}
+
+	public void init()
+	{
+		try
+		{
+			// If any load throws, the remaining steps are skipped, including resetting
+			// selectedIndex and starting the music.
+			background_image = GameUtils.loadImage("_back.png", false);
+
+			icon_images[0] = GameUtils.loadImage("_music0.png", false);
+			icon_images[1] = GameUtils.loadImage("_music1.png", false);
+
+			icon_images[2] = GameUtils.loadImage("_fun0.png", false);
+			icon_images[3] = GameUtils.loadImage("_fun1.png", false);
+
+			selectedIndex = 0;
+
+			GameUtils.syncMessageStore(canvas);
+
+			// Sound 0 with loop count -1 loops without end, which also lets SoundPlayer.resume()
+			// restart it.
+			canvas.pauseHandler.play(0, -1);
+		}
+		catch (Exception exception)
+		{
+		}
+	}
+
+	public void release()
+	{
+		background_image = null;
+
+		for (int index = 0; index < icon_images.length; index++)
+		{
+			icon_images[index] = null;
+		}
+
+		ImageCache.clearCache();
+
+		canvas.pauseHandler.reset();
+
+		selectedVolume = 0;
+	}
+
+	public void show()
+	{
+
+	}
+
+	public void hide()
+	{
+
+	}
+
+	public void paint(Graphics graphics)
+	{
+		// An open dialog is drawn alone, in place of the menu.
+		if (canvas.messageBox != null)
+		{
+			canvas.messageBox.paint(graphics);
+			return;
+		}
+
+		try
+		{
+			GameUtils.fillBackground(graphics, 0);
+
+			graphics.setFont(GameCanvas.font);
+
+			switch (mode)
+			{
+				case 0:
+				case 1:
+					drawBackground(graphics);
+					drawButtons(graphics);
+
+					// Volume mode keeps the menu visible underneath the volume bar.
+					if (mode == 1)
+					{
+						drawMusicControl(graphics);
+					}
+
+					break;
+			}
+
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+
+		graphics.setColor(0x000000);
+	}
+
+	public void update()
+	{
+		// The menu has no timed logic. update only drops the dialog once its back key has been
+		// seen.
+		if (canvas.messageBox != null)
+		{
+			if (canvas.messageBox.backPressed)
+			{
+				canvas.messageBox = null;
+			}
+			return;
+
+		}
+
+	}
+
+	/**
+	 * The arrow keys already change soundVolume live. With save set, that value is only persisted.
+	 * Otherwise the level captured on entry is restored, undoing the live changes.
+	 */
+	private void applyVolume(boolean save)
+	{
+		if (save)
+		{
+			GameUtils.saveSoundSettings();
+			mode = 0;
+
+			return;
+		}
+
+		// Levels scale by 10 to the player's 0-100 range, e.g. level 7 gives 70.
+		canvas.pauseHandler.setVolume(selectedVolume * 10);
+
+		// soundVolume still holds the pre-restore level here, so mute state changes only when
+		// crossing 0.
+		if (GameUtils.soundVolume != selectedVolume)
+		{
+			if (selectedVolume == 0)
+			{
+				canvas.pauseHandler.setMuted(true);
+			}
+			else if (GameUtils.soundVolume == 0)
+			{
+				canvas.pauseHandler.setMuted(false);
+				// Muting stopped the player, so leaving 0 must start the track again.
+				canvas.pauseHandler.play(0, -1);
+			}
+		}
+
+		GameUtils.soundVolume = selectedVolume;
+		mode = 0;
+	}
+
+	public void keyPressed(int keyCode)
+	{
+
+		int gameKey = toGameAction(keyCode);
+
+		if (canvas.messageBox != null)
+		{
+			canvas.messageBox.handleKey(gameKey);
+			return;
+		}
+
+		switch (mode)
+		{
+
+			case 0:
+				switch (gameKey)
+				{
+
+					case 1: // 上
+					case 2:
+						// Adding 5 mod 6 steps back one with wrap-around, e.g. 0 becomes 5. Six
+						// items match executeItem cases 0-5.
+						selectedIndex = (selectedIndex + 5) % 6; //切换状态
+
+						break;
+
+					case 6: // 下
+					case 5:
+						selectedIndex = (selectedIndex + 1) % 6; //切换状态
+
+						break;
+
+					case 8: // 确定
+					case 22:
+						executeItem(selectedIndex);
+
+						break;
+				}
+				return;
+
+			case 1:
+				switch (gameKey)
+				{
+
+					case 5: // 右
+					{
+						// The volume range is 0-9, so the top level sends 90 to the player.
+						if (GameUtils.soundVolume >= 9)
+						{
+							return;
+						}
+
+						// Coming up from 0, unmute and restart, because muting closed the player.
+						if (GameUtils.soundVolume == 0)
+						{
+							canvas.pauseHandler.setMuted(false);
+							canvas.pauseHandler.play(0, -1);
+						}
+
+						GameUtils.soundVolume++;
+						canvas.pauseHandler.setVolume(GameUtils.soundVolume * 10);
+
+						break;
+					}
+					case 2: // 左
+					{
+						if (GameUtils.soundVolume <= 0)
+						{
+							break;
+						}
+
+						GameUtils.soundVolume--;
+						canvas.pauseHandler.setVolume(GameUtils.soundVolume * 10);
+
+						if (GameUtils.soundVolume == 0)
+						{
+							// Reaching 0 mutes, which stops and closes the player.
+							canvas.pauseHandler.setMuted(true);
+						}
+
+						break;
+					}
+
+					case 8: // 确定
+					case 22:
+						applyVolume(true);
+
+						break;
+
+					case 21: // 返回
+						applyVolume(false);
+
+						break;
+
+					default:
+
+						break;
+				}
+
+				return;
+		}
+	}
+
+	//绘制主界面按钮
+	private void drawButtons(Graphics graphics)
+	{
+		// icon_images[3] is a vertical strip of 6 equal frames, one per menu item. selectedIndex
+		// picks the frame.
+		int buttonWidth = icon_images[3].getWidth();
+		int frameHeight = icon_images[3].getHeight() / 6;
+		int centeredX = (176 - buttonWidth) / 2;
+
+		// Anchor 17 is HCENTER|TOP at x 88, half of the 176-pixel width. The frame image is
+		// shifted up so the highlighted frame at y 179 sits in its vertical middle.
+		graphics.drawImage(icon_images[2], 88, 179 - (icon_images[2].getHeight() - frameHeight) / 2, 17);
+		SpriteView.drawImage(graphics, icon_images[3], centeredX, 179, 0, selectedIndex * frameHeight, buttonWidth, frameHeight);
+	}
+
+	//绘制音量控制
+
+	private void drawMusicControl(Graphics graphics)
+	{
+		int musicIconX = (176 - icon_images[0].getWidth()) / 2;
+		int musicIconY = 163 - icon_images[0].getHeight() / 2;
+
+		graphics.drawImage(icon_images[0], musicIconX, musicIconY, 20);
+
+		int spacing = 23;
+		int volumeIconX = (176 - icon_images[1].getWidth()) / 2;
+		int volumeIconY = musicIconY + spacing;
+
+		// The bar is cropped to 5 pixels per level, e.g. level 9 shows 45 pixels.
+		SpriteView.drawImage(graphics, icon_images[1], volumeIconX, volumeIconY, 0, 0, GameUtils.soundVolume * 5, icon_images[1].getHeight());
+	}
+
+	private void executeItem(int index)
+	{
+		switch (index)
+		{
+
+			case 0: // 开始游戏
+				// Stop the music after switching, so the new screen starts silent.
+				canvas.scenarioScreen.reloadPending = false;
+
+				canvas.switchTo(canvas.scenarioScreen);
+				canvas.pauseHandler.stopPlayer();
+
+				break;
+
+			case 1: // 继续游戏
+				canvas.scenarioScreen.reloadPending = true;
+
+				try
+				{
+					String recordStoreName = "judge";
+					// Opening without create throws when the "judge" store is absent. Any failure
+					// means there is no save, so a new game starts instead.
+					RecordStore.openRecordStore(recordStoreName, false).closeRecordStore();
+				}
+				catch (RecordStoreNotFoundException recordStoreNotFoundException)
+				{
+					canvas.scenarioScreen.reloadPending = false;
+				}
+				catch (Exception exception)
+				{
+					canvas.scenarioScreen.reloadPending = false;
+				}
+
+				canvas.switchTo(canvas.scenarioScreen);
+				canvas.pauseHandler.stopPlayer();
+
+				break;
+
+			case 2:
+				canvas.messageBox = null;
+				// true shows helpText and false shows helpTextAlt. The dialog pauses the game as
+				// it is built.
+				canvas.messageBox = new HelpDialog(canvas, true);
+
+				break;
+
+			case 3:
+				canvas.messageBox = null;
+				canvas.messageBox = new HelpDialog(canvas, false);
+
+				break;
+
+			case 4: // 调节音量
+				selectedVolume = GameUtils.soundVolume;
+				mode = 1;
+
+				break;
+
+			case 5: // 关闭游戏
+				Midlet.releaseResources();
+
+				break;
+		}
+	}
+
+	private void drawBackground(Graphics graphics)
+	{
+		try
+		{
+			// 176x204 is the drawable screen area used by all screens here.
+			graphics.setClip(0, 0, 176, 204);
+			graphics.setColor(0x000000);
+
+			graphics.fillRect(0, 0, 176, 204);
+
+			if (background_image != null)
+			{
+				graphics.drawImage(background_image, 0, 0, 20);
+			}
+		}
+		catch (Exception exception)
+		{
+		}
+	}
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextBox extends BaseScreen {
+
+    public short tick;
+
+    public byte state;
+
+    private String text;
+
+    private int[] lineStart;
+
+    private int[] lineLength;
+
+    private int lineCount;
+
+    private int scrollOffset;
+
+    private int scrollStep = 5;
+    public final void init() {
+        state = 0;
+        try {
+            tick = 0;
+        } catch (Exception ex) {
+            System.out.println("over=" + ex);// 异常信息输出
+        }
+    }
+
+    public final void release() {
+        clearText();
+    }
+
+    public final void paint(Graphics g) {
+
+        this.tick++;
+        final int width = 176;
+        final int height = 204;
+        g.setClip(0, 0, width, height);
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
+        switch (state) {
+            case 2:
+                if (!drawLines(g, true)) {
+                    state = 3;
+                    return;
+                }
+                break;
+            case 3:
+                g.setColor(255, 255, 255);
+                g.drawString("", width / 2, 93, 17);
+                g.drawString("", width / 2, 184, 17);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void update() {
+        switch (state) {
+            case 0:
+                state = 1;
+                return;
+            case 1:
+                wrapText(this.labels[1]);
+                state = 2;
+                return;
+            case 2:
+
+                if (tick % 2 == 0) {
+                    scrollOffset += scrollStep;
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+    public final void keyPressed(int i) {
+        switch (super.toGameAction(i)) {
+            case 8:
+            case 22:
+                switch (state) {
+                    case 0:
+                        return;
+                    case 2:
+                        return;
+                    case 3:
+                        clearText();
+                        super.canvas.switchTo(super.canvas.titleScreen);
+                        return;
+                    default:
+                        return;
+                }
+                
+            default:
+                break;
+        }
+    }
+    private void wrapText(String s) {
+        boolean skipBreakChar = false;
+        int i = 0;
+        int j = 0;
+        text = s;
+        lineStart = new int[100];// 临时数组，足够多行
+        lineLength = new int[100];
+        int k = 0;
+        int charWidth = 0;
+        int lineWidth = 0;
+        while (k < text.length()) {
+
+            boolean breakLine = false;
+
+            if (s.charAt(k) == '\t') {
+                // 如果是制表符，设置标志，不换行
+                skipBreakChar = true;
+            } else if (s.charAt(k) == '\n') {
+                // 如果是换行符，换行处理并设置标志
+                breakLine = true;
+                skipBreakChar = true;
+            } else {
+                charWidth = GameCanvas.font.charWidth(s.charAt(k));
+
+                if (lineWidth + charWidth > 176) {
+                    breakLine = true;
+                    skipBreakChar = false;  // 当前行超出宽度，换行
+                }
+
+            }
+
+            if (breakLine) {
+                lineStart[j] = i;  // 记录当前行的起始位置
+                lineLength[j] = k - i;  // 记录当前行的长度
+
+                i = k += ((skipBreakChar) ? 1 : 0);  // 移动起始点，根据制表符或换行符进行调整
+                lineWidth = 0;  // 重置当前行的宽度
+                j++;  // 准备下一行
+            } else {
+                // 如果没有超出宽度，更新当前行宽度
+                lineWidth += charWidth;
+                k++;  // 继续遍历下一个字符
+            }
+        }
+        if (i < s.length()) {
+            lineStart[j] = i;  // 设置当前行的起始位置
+            lineLength[j] = s.length() - i;  // 设置当前行的长度
+            j++;  // 准备下一行
+        }
+
+        lineCount = j;  // 行数更新为计数后的值
+        scrollOffset = -163; // 设置滚动偏移值
+    }
+
+    private boolean drawLines(Graphics g, boolean keepBackground) {
+
+        g.setFont(GameCanvas.font);
+        int i = 176;
+        int j = 164;
+
+        int nline = 21;// line height
+ 
+        int rectX = 0;
+        int rectY = 20;
+        g.setClip(rectX, rectY, i, j);
+
+        if (!keepBackground) {
+            g.setColor(0);
+            g.fillRect(rectX, rectY, i, j);
+        }
+
+        int startLine = 0;
+        int y = 0;// Y OFFSET OF EACH LINE
+        int linesToDraw = 0;// LINES TO DRAW
+
+        if (scrollOffset < 0) {
+            startLine = 0;
+            y = -scrollOffset;
+            linesToDraw = (j - y + nline - 1) / nline;
+
+        } else {
+            int divv = scrollOffset / nline;
+            startLine = divv;
+            int disty = scrollOffset % nline;
+            y = -disty;
+            linesToDraw = (j + scrollOffset % nline - 1 + nline - 1) / nline;
+
+        }
+
+        int remain = linesToDraw + startLine - lineCount;
+
+        if (remain > 0) {
+            linesToDraw -= remain;
+        }
+
+        for (int l = 0; l < linesToDraw; l++) {
+            String s = text.substring(lineStart[l + startLine], lineStart[l + startLine] + lineLength[l + startLine]);
+            int x = 0;
+            if (s.charAt(0) == '\t') {
+
+                x = (i - GameCanvas.font.stringWidth(s)) / 2;
+                s = s.substring(1, s.length());
+            }
+
+            g.setColor(0);// SHADOW
+            g.drawString(s, x + 1, (y + rectY) + 1, 20);
+            g.setColor(255, 255, 255);
+            g.drawString(s, x, y + rectY, 20);
+            y += nline;
+        }
+
+        if (linesToDraw > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private void clearText() {
+        text = null;
+        lineStart = null;
+        lineLength = null;
+    }
+
+    public static final String[] labels;
+
+    static {
+        final String a = "";
+
+        labels = new String[] { a };
+    }
+
+    
+ 
+
+    public final void show() {
+        if (super.canvas.pauseHandler != null) {
+            super.canvas.pauseHandler.play(1, -1);
+        }
+    }
+
+    public final void hide() {
+        if (super.canvas.pauseHandler != null) {
+            super.canvas.pauseHandler.stop();
+        }
+    }
+
+}
