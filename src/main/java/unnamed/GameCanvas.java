@@ -50,13 +50,13 @@ public final class GameCanvas extends Canvas
 
 	private void initScreens()
 	{
-		if (integrityKey8 != SplashCanvas.integrityKeys[8])
+		if (integrityKey8 != SplashCanvas.codes[8])
 		{
 			return;
 		}
 
 		this.loadingScreen = new SplashScreen();
-		this.titleScreen = new TitleScreen();
+		this.titleScreen = new MenuScreen();
 		this.scenarioScreen = new ScenarioScreen();
 		this.storyPlayer = new TextBox();
 		this.addScreen(this.loadingScreen);
@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas
 	 */
 	private void addScreen(BaseScreen screen)
 	{
-		if (integrityKey9 != SplashCanvas.integrityKeys[9])
+		if (integrityKey9 != SplashCanvas.codes[9])
 		{
 			return;
 		}
@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas
 
 	public final void switchTo(BaseScreen screen)
 	{
-		if (integrityKey12 != SplashCanvas.integrityKeys[12])
+		if (integrityKey12 != SplashCanvas.codes[12])
 		{
 			return;
 		}
@@ -149,7 +149,7 @@ public final class GameCanvas extends Canvas
 	 */
 	private void switchToSlot(byte slot)
 	{
-		if (integrityKey10 != SplashCanvas.integrityKeys[10])
+		if (integrityKey10 != SplashCanvas.codes[10])
 		{
 			return;
 		}
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas
 
 	public final void start2()
 	{
-		if (integrityKey10 != SplashCanvas.integrityKeys[10])
+		if (integrityKey10 != SplashCanvas.codes[10])
 		{
 			return;
 		}
@@ -340,7 +340,7 @@ public final class GameCanvas extends Canvas
 
 	public final void stop()
 	{
-		if (integrityKey8 != SplashCanvas.integrityKeys[8])
+		if (integrityKey8 != SplashCanvas.codes[8])
 		{
 			return;
 		}
@@ -356,7 +356,7 @@ public final class GameCanvas extends Canvas
 
 	public final void paint(Graphics g)
 	{
-		if (integrityKey13 != SplashCanvas.integrityKeys[13])
+		if (integrityKey13 != SplashCanvas.codes[13])
 		{
 			return;
 		}
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas
 	private void render(Graphics g)
 
 	{
-		if (integrityKey8 != SplashCanvas.integrityKeys[8])
+		if (integrityKey8 != SplashCanvas.codes[8])
 		{
 			return;
 		}
@@ -447,7 +447,7 @@ public final class GameCanvas extends Canvas
 
 	public final int getGameAction(int keyCode)
 	{
-		if (integrityKey10 != SplashCanvas.integrityKeys[10])
+		if (integrityKey10 != SplashCanvas.codes[10])
 		{
 			return 0;
 		}
@@ -473,7 +473,7 @@ public final class GameCanvas extends Canvas
 
 	public final void keyPressed(int keyCode)
 	{
-		if (integrityKey12 != SplashCanvas.integrityKeys[12])
+		if (integrityKey12 != SplashCanvas.codes[12])
 		{
 			return;
 		}
@@ -525,7 +525,7 @@ public final class GameCanvas extends Canvas
 
 	public static final Image loadImage(String fileName)
 	{
-		if (integrityKey13 != SplashCanvas.integrityKeys[13])
+		if (integrityKey13 != SplashCanvas.codes[13])
 		{
 			return null;
 		}
@@ -544,7 +544,7 @@ public final class GameCanvas extends Canvas
 
 	public final void keyReleased(int keyCode)
 	{
-		if (integrityKey13 != SplashCanvas.integrityKeys[13])
+		if (integrityKey13 != SplashCanvas.codes[13])
 		{
 			return;
 		}
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas
 
 	private void updateScreen()
 	{
-		if (integrityKey9 != SplashCanvas.integrityKeys[9])
+		if (integrityKey9 != SplashCanvas.codes[9])
 		{
 			return;
 		}
@@ -619,7 +619,7 @@ public final class GameCanvas extends Canvas
 	 */
 	public final void hideNotify()
 	{
-		if (integrityKey11 != SplashCanvas.integrityKeys[11])
+		if (integrityKey11 != SplashCanvas.codes[11])
 		{
 			return;
 		}
@@ -660,7 +660,7 @@ public final class GameCanvas extends Canvas
 	 */
 	public final void showNotify()
 	{
-		if (integrityKey10 != SplashCanvas.integrityKeys[10])
+		if (integrityKey10 != SplashCanvas.codes[10])
 		{
 			return;
 		}
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas
 
 	public final void setPaused(boolean paused)
 	{
-		if (integrityKey8 != SplashCanvas.integrityKeys[8])
+		if (integrityKey8 != SplashCanvas.codes[8])
 		{
 			return;
 		}
@@ -696,7 +696,7 @@ public final class GameCanvas extends Canvas
 		this.paused = paused;
 	}
 
-	public TitleScreen titleScreen = null;
+	public MenuScreen titleScreen = null;
 	public ScenarioScreen scenarioScreen = null;
 	public SplashScreen loadingScreen = null;
 	public TextBox storyPlayer = null;
@@ -712,7 +712,7 @@ public final class GameCanvas extends Canvas
 	public static int integrityKey13 = 47958;
 
 	private BaseScreen setNextScreen(BaseScreen next) {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return null;
 		}
 		nextScreen = next;
@@ -720,14 +720,14 @@ public final class GameCanvas extends Canvas
 	}
 
 	private BaseScreen getCurrentScreen() {
-		if (integrityKey10 != SplashCanvas.integrityKeys[10]) {
+		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return null;
 		}
 		return currentScreen;
 	}
 
 	private boolean setTransitioning(boolean b) {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return false;
 		}
 		transitioning = b;
@@ -735,7 +735,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	private byte setPendingSlot(byte b) {
-		if (integrityKey10 != SplashCanvas.integrityKeys[10]) {
+		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return 0;
 		}
 		pendingSlot = b;
@@ -743,14 +743,14 @@ public final class GameCanvas extends Canvas
 	}
 
 	private byte getGameState() {
-		if (integrityKey10 != SplashCanvas.integrityKeys[10]) {
+		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return 0;
 		}
 		return gameState;
 	}
 
 	private byte setGameState(byte b) {
-		if (integrityKey12 != SplashCanvas.integrityKeys[12]) {
+		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
 		gameState = b;
@@ -758,49 +758,49 @@ public final class GameCanvas extends Canvas
 	}
 
 	private void runInitScreens() {
-		if (integrityKey9 != SplashCanvas.integrityKeys[9]) {
+		if (integrityKey9 != SplashCanvas.codes[9]) {
 			return;
 		}
 		initScreens();
 	}
 
 	private boolean isRunning() {
-		if (integrityKey8 != SplashCanvas.integrityKeys[8]) {
+		if (integrityKey8 != SplashCanvas.codes[8]) {
 			return false;
 		}
 		return running;
 	}
 
 	private boolean isPainting() {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return false;
 		}
 		return painting;
 	}
 
 	private boolean isTransitioning() {
-		if (integrityKey12 != SplashCanvas.integrityKeys[12]) {
+		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return false;
 		}
 		return transitioning;
 	}
 
 	private byte getPendingSlot() {
-		if (integrityKey12 != SplashCanvas.integrityKeys[12]) {
+		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
 		return pendingSlot;
 	}
 
 	private void requestSwitch(byte b) {
-		if (integrityKey10 != SplashCanvas.integrityKeys[10]) {
+		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return;
 		}
 		switchToSlot(b);
 	}
 
 	private boolean setSwitching(boolean b) {
-		if (integrityKey13 != SplashCanvas.integrityKeys[13]) {
+		if (integrityKey13 != SplashCanvas.codes[13]) {
 			return false;
 		}
 		switching = b;
@@ -808,7 +808,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	private long setLastFrameTime(long time) {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return 0;
 		}
 		lastFrameTime = time;
@@ -816,35 +816,35 @@ public final class GameCanvas extends Canvas
 	}
 
 	private void runUpdateScreen() {
-		if (integrityKey9 != SplashCanvas.integrityKeys[9]) {
+		if (integrityKey9 != SplashCanvas.codes[9]) {
 			return;
 		}
 		updateScreen();
 	}
 
 	private long nextLoadId() {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return 0;
 		}
 		return loadId++;
 	}
 
 	private long getLastFrameTime() {
-		if (integrityKey13 != SplashCanvas.integrityKeys[13]) {
+		if (integrityKey13 != SplashCanvas.codes[13]) {
 			return 0;
 		}
 		return lastFrameTime;
 	}
 
 	private long getLastSwitchTime() {
-		if (integrityKey9 != SplashCanvas.integrityKeys[9]) {
+		if (integrityKey9 != SplashCanvas.codes[9]) {
 			return 0;
 		}
 		return lastSwitchTime;
 	}
 
 	private long setLoadId(long id) {
-		if (integrityKey10 != SplashCanvas.integrityKeys[10]) {
+		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return 0;
 		}
 		loadId = id;
@@ -852,7 +852,7 @@ public final class GameCanvas extends Canvas
 	}
 
 	private long setLastSwitchTime(long time) {
-		if (integrityKey12 != SplashCanvas.integrityKeys[12]) {
+		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
 		lastSwitchTime = time;
@@ -860,21 +860,21 @@ public final class GameCanvas extends Canvas
 	}
 
 	private byte nextTickCounter() {
-		if (integrityKey13 != SplashCanvas.integrityKeys[13]) {
+		if (integrityKey13 != SplashCanvas.codes[13]) {
 			return 0;
 		}
 		return tickCount++;
 	}
 
 	private byte getTickCounter() {
-		if (integrityKey12 != SplashCanvas.integrityKeys[12]) {
+		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
 		return tickCount;
 	}
 
 	private byte setTickCounter(byte b) {
-		if (integrityKey11 != SplashCanvas.integrityKeys[11]) {
+		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return 0;
 		}
 		tickCount = b;

@@ -110,8 +110,8 @@ public final class HelpDialog
 	{
 
 		// Each method here does nothing unless its keyGuard field equals the matching
-		// SplashCanvas.keyGuards entry.
-		if (HelpDialog.keyGuard15 != SplashCanvas.keyGuards[15])
+		// SplashCanvas.codes entry.
+		if (HelpDialog.keyGuard15 != SplashCanvas.codes[15])
 			return;
 
 		game.setPaused(true);
@@ -161,7 +161,7 @@ public final class HelpDialog
 	private void scroll(boolean up)
 	{
 
-		if (HelpDialog.keyGuard15 != SplashCanvas.keyGuards[15])
+		if (HelpDialog.keyGuard15 != SplashCanvas.codes[15])
 			return;
 
 		if (up)
@@ -184,7 +184,7 @@ public final class HelpDialog
 	public void paint(Graphics graphics)
 	{
 
-		if (HelpDialog.keyGuard17 != SplashCanvas.keyGuards[17])
+		if (HelpDialog.keyGuard17 != SplashCanvas.codes[17])
 			return;
 
 		drawFrame(graphics);
@@ -212,7 +212,7 @@ public final class HelpDialog
 	public void handleKey(int gameKey)
 	{
 
-		if (HelpDialog.keyGuard14 != SplashCanvas.keyGuards[14])
+		if (HelpDialog.keyGuard14 != SplashCanvas.codes[14])
 			return;
 
 		if (gameKey == 1) // 上
@@ -232,7 +232,7 @@ public final class HelpDialog
 	private void drawFrame(Graphics graphics)
 	{
 
-		if (HelpDialog.keyGuard16 != SplashCanvas.keyGuards[16])
+		if (HelpDialog.keyGuard16 != SplashCanvas.codes[16])
 			return;
 
 		graphics.setClip(0, 0, 176, 204);
@@ -248,7 +248,7 @@ public final class HelpDialog
 	private void drawText(Graphics graphics)
 	{
 
-		if (HelpDialog.keyGuard17 != SplashCanvas.keyGuards[17])
+		if (HelpDialog.keyGuard17 != SplashCanvas.codes[17])
 			return;
 
 		graphics.setClip(textX, textY, textWidth, viewHeight);
@@ -288,7 +288,7 @@ public final class HelpDialog
 	private void drawScrollBar(Graphics graphics, int x, int y, int height, int topPercent, int bottomPercent)
 	{
 
-		if (HelpDialog.keyGuard17 != SplashCanvas.keyGuards[17])
+		if (HelpDialog.keyGuard17 != SplashCanvas.codes[17])
 			return;
 
 		int barX = x - barWidth;
@@ -324,7 +324,7 @@ public final class HelpDialog
 	private void drawThumb(Graphics graphics, int xPos, int yPos, int start, int size)
 	{
 
-		if (HelpDialog.keyGuard14 != SplashCanvas.keyGuards[14])
+		if (HelpDialog.keyGuard14 != SplashCanvas.codes[14])
 			return;
 
 		int originalColor = graphics.getColor();
@@ -356,7 +356,7 @@ public final class HelpDialog
 	private void showText(String text, int x, int y, int width, int height, int lineSpace, int color, int anchor, boolean isScrollable)
 	{
 
-		if (HelpDialog.keyGuard15 != SplashCanvas.keyGuards[15])
+		if (HelpDialog.keyGuard15 != SplashCanvas.codes[15])
 			return;
 
 		// Lays out at full width first. Only if the lines overflow is it laid out again, narrower
@@ -375,7 +375,7 @@ public final class HelpDialog
 	private void layoutText(String text, int x, int y, int width, int height, int lineSpace, int color, int anchor)
 	{
 
-		if (HelpDialog.keyGuard15 != SplashCanvas.keyGuards[15])
+		if (HelpDialog.keyGuard15 != SplashCanvas.codes[15])
 			return;
 
 		this.text = text;
@@ -507,7 +507,7 @@ public final class HelpDialog
 	}
 
 	/**
-	 * Values compared against SplashCanvas.keyGuards. A mismatch turns the guarded methods into
+	 * Values compared against SplashCanvas.codes. A mismatch turns the guarded methods into
 	 * no-ops.
 	 */
 	public static int keyGuard14 = 0xFD3F;

@@ -55,7 +55,7 @@ public final class MenuScreen extends BaseScreen
 
 			selectedIndex = 0;
 
-			GameUtils.syncMessageStore(canvas);
+			GameUtils.loadSoundSettings(canvas);
 
 			// Sound 0 with loop count -1 loops without end, which also lets SoundPlayer.resume()
 			// restart it.
@@ -327,7 +327,7 @@ public final class MenuScreen extends BaseScreen
 
 			case 0: // 开始游戏
 				// Stop the music after switching, so the new screen starts silent.
-				canvas.scenarioScreen.reloadPending = false;
+				canvas.scenarioScreen.isScpChangedOnLoadGame = false;
 
 				canvas.switchTo(canvas.scenarioScreen);
 				canvas.pauseHandler.stopPlayer();
@@ -335,7 +335,7 @@ public final class MenuScreen extends BaseScreen
 				break;
 
 			case 1: // 继续游戏
-				canvas.scenarioScreen.reloadPending = true;
+				canvas.scenarioScreen.isScpChangedOnLoadGame = true;
 
 				try
 				{
@@ -346,11 +346,11 @@ public final class MenuScreen extends BaseScreen
 				}
 				catch (RecordStoreNotFoundException recordStoreNotFoundException)
 				{
-					canvas.scenarioScreen.reloadPending = false;
+					canvas.scenarioScreen.isScpChangedOnLoadGame = false;
 				}
 				catch (Exception exception)
 				{
-					canvas.scenarioScreen.reloadPending = false;
+					canvas.scenarioScreen.isScpChangedOnLoadGame = false;
 				}
 
 				canvas.switchTo(canvas.scenarioScreen);

@@ -146,7 +146,7 @@ public final class ScenarioScreen extends BaseScreen
 	{
 		if (super.canvas.messageBox != null)
 		{
-			if (super.canvas.messageBox.handled)
+			if (super.canvas.messageBox.backPressed)
 			{
 				super.canvas.messageBox = null;
 			}

@@ -373,11 +373,11 @@ public class SplashCanvas extends Canvas implements Runnable {
                 2065066298, -289261622, 1171127616, 976915733 };
         // 初始化字符串表
         final String[] decoded = new String[3];
-        decoded[0] = xorDecode("");
+        decoded[0] = xorDecode("\000\015\134\075\104\034\012\125\055");
         System.out.println("good");
-        decoded[1] = xorDecode("");
+        decoded[1] = xorDecode("\133\017\165\005\172\140\051\141");
         System.out.println("good");
-        decoded[2] = xorDecode("");
+        decoded[2] = xorDecode("\010\003\126\031\015\141\001\104");
         System.out.println("good");
         strings = decoded;
     }

@@ -240,7 +240,7 @@ public final class TextBox extends BaseScreen {
 
     public final void hide() {
         if (super.canvas.pauseHandler != null) {
-            super.canvas.pauseHandler.stop();
+            super.canvas.pauseHandler.stopPlayer();
         }
     }
 

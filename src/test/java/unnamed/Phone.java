@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the real MIDlet in MicroEmulator's headless host, in this JVM, as a user starts it, and
+ * presses its keys. The game's classes are loaded by the host's MIDlet class loader, so they are
+ * reached by name and reflection.
+ */
+final class Phone
+{
+	static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8;
+	static final int SOFT_LEFT = -21, SOFT_RIGHT = -22;
+
+	static void start()
+	{
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "Engine.Midlet" });
+	}
+
+	static ClassLoader loader()
+	{
+		return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+	}
+
+	static Class<?> type(String name) throws Exception
+	{
+		return Class.forName(name, true, loader());
+	}
+
+	static Object get(Object target, String name) throws Exception
+	{
+		return field(target.getClass(), name).get(target);
+	}
+
+	static Object get(String className, String name) throws Exception
+	{
+		return field(type(className), name).get(null);
+	}
+
+	static void set(Object target, String name, Object value) throws Exception
+	{
+		field(target.getClass(), name).set(target, value);
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception
+	{
+		for (Class<?> c = type; c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static Object canvas() throws Exception
+	{
+		return get("Engine.Midlet", "mainScreen");
+	}
+
+	static String screen() throws Exception
+	{
+		Object canvas = canvas();
+		Object screen = canvas == null ? null : get(canvas, "currentScreen");
+		return screen == null ? null : screen.getClass().getSimpleName();
+	}
+
+	static Object current()
+	{
+		return display().getCurrent();
+	}
+
+	private static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Presses and releases a game action's key. */
+	static void press(int gameAction) throws Exception
+	{
+		Method getKeyCode = type("javax.microedition.lcdui.Canvas").getMethod("getKeyCode", int.class);
+		key((Integer) getKeyCode.invoke(canvas(), gameAction));
+	}
+
+	/** Presses and releases a key code, then lets the game tick. */
+	static void key(int keyCode) throws Exception
+	{
+		display().keyPressed(keyCode);
+		Thread.sleep(100);
+		display().keyReleased(keyCode);
+		Thread.sleep(200);
+	}
+
+	interface Condition
+	{
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(String what, Condition condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.holds())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the MIDlet and waits until the title menu takes keys. */
+	static Object startToMenu() throws Exception
+	{
+		start();
+		waitFor("the title menu", () -> "MenuScreen".equals(screen())
+				&& !(Boolean) get(canvas(), "transitioning"));
+		return get(canvas(), "currentScreen");
+	}
+}
