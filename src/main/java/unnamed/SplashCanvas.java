@@ -233,6 +233,10 @@ public class SplashCanvas extends Canvas implements Runnable {
     public final void run() {
         while (elapsed <= duration) {
             if (!this.isShown()) {
+                try {
+                    Thread.sleep(this.frameDelay);// 等一帧再看，免得空转读不到显示状态
+                } catch (Exception ex0) {
+                }
                 continue;// 如果面板不可见，跳过当前帧
             }
 

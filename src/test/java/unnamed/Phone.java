@@ -115,7 +115,7 @@ final class Phone
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " (on " + current() + ", screen " + screen() + ")");
 			}
 			Thread.sleep(20);
 		}
