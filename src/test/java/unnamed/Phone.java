@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -17,10 +20,21 @@ final class Phone
 	static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8;
 	static final int SOFT_LEFT = -21, SOFT_RIGHT = -22;
 
+	/**
+	 * Starts the MIDlet; once the host runs, starts it again the way the host's launcher does,
+	 * with new classes and the record stores kept.
+	 */
 	static void start()
 	{
-		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "Engine.Midlet" });
+		if (MIDletBridge.getMicroEmulator() == null)
+		{
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] { "Engine.Midlet" });
+		}
+		else
+		{
+			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
 	}
 
 	static ClassLoader loader()
@@ -87,11 +101,20 @@ final class Phone
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
+	/** The colour at x, y of the game canvas, painted into an image. */
+	static int pixel(int x, int y) throws Exception
+	{
+		Image image = Image.createImage(176, 204);
+		display().paint(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
 	/** Presses and releases a game action's key. */
 	static void press(int gameAction) throws Exception
 	{
-		Method getKeyCode = type("javax.microedition.lcdui.Canvas").getMethod("getKeyCode", int.class);
-		key((Integer) getKeyCode.invoke(canvas(), gameAction));
+		key(((Canvas) canvas()).getKeyCode(gameAction));
 	}
 
 	/** Presses and releases a key code, then lets the game tick. */
