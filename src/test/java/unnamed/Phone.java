@@ -3,6 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
@@ -29,7 +30,9 @@ final class Phone
 		if (MIDletBridge.getMicroEmulator() == null)
 		{
 			System.setProperty("java.awt.headless", "true");
-			Headless.main(new String[] { "Engine.Midlet" });
+			// The test data (src/test/resources) is on the MIDlet's class path too.
+			String testData = Phone.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+			Headless.main(new String[] { "--appclasspath", testData, "Engine.Midlet" });
 		}
 		else
 		{
@@ -101,13 +104,28 @@ final class Phone
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** The colour at x, y of the game canvas, painted into an image. */
+	/**
+	 * The colour at x, y of the game canvas, painted into an image. The game skips a paint that
+	 * overlaps its own, so it paints again until the image is drawn on.
+	 */
 	static int pixel(int x, int y) throws Exception
 	{
-		Image image = Image.createImage(176, 204);
-		display().paint(image.getGraphics());
+		final int unpainted = 0x123456;
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		for (int tries = 0; tries < 50; tries++)
+		{
+			Image image = Image.createImage(176, 204);
+			Graphics g = image.getGraphics();
+			g.setColor(unpainted);
+			g.fillRect(0, 0, 176, 204);
+			display().paint(g);
+			image.getRGB(rgb, 0, 1, x, y, 1, 1);
+			if ((rgb[0] & 0xffffff) != unpainted)
+			{
+				break;
+			}
+			Thread.sleep(10);
+		}
 		return rgb[0] & 0xffffff;
 	}
 
@@ -151,5 +169,49 @@ final class Phone
 		waitFor("the title menu", () -> "MenuScreen".equals(screen())
 				&& !(Boolean) get(canvas(), "transitioning"));
 		return get(canvas(), "currentScreen");
+	}
+
+	/** Runs menu item 0 or 1 and waits until the story plays. */
+	static Object story(int item) throws Exception
+	{
+		Object menu = startToMenu();
+		for (int i = 0; i < item; i++)
+		{
+			press(DOWN);
+		}
+		press(FIRE);
+		waitFor("the story", () -> "ScenarioScreen".equals(screen())
+				&& (Integer) get(get(canvas(), "currentScreen"), "state") >= 2);
+		return get(canvas(), "currentScreen");
+	}
+
+	/**
+	 * Reads the story on to its end, OK after each text, taking turns with FIRE and the right
+	 * soft key; returns "script: text" for each text shown.
+	 */
+	static java.util.List<String> readToTheEnd(Object story) throws Exception
+	{
+		java.util.List<String> seen = new java.util.ArrayList<String>();
+		long end = System.currentTimeMillis() + 30000;
+		while ((Integer) get(story, "state") < 4 && System.currentTimeMillis() < end)
+		{
+			Object view = get(story, "view");
+			String[] text = (String[]) get(view, "text");
+			if (text == null)
+			{
+				Thread.sleep(20);
+				continue;
+			}
+			seen.add(get(view, "scriptName") + ": " + String.join("", text));
+			if (seen.size() % 2 == 1)
+			{
+				press(FIRE);
+			}
+			else
+			{
+				key(SOFT_RIGHT);
+			}
+		}
+		return seen;
 	}
 }
