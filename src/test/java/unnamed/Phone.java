@@ -60,11 +60,6 @@ final class Phone
 		return field(type(className), name).get(null);
 	}
 
-	static void set(Object target, String name, Object value) throws Exception
-	{
-		field(target.getClass(), name).set(target, value);
-	}
-
 	private static Field field(Class<?> type, String name) throws Exception
 	{
 		for (Class<?> c = type; c != null; c = c.getSuperclass())
