@@ -196,7 +196,7 @@ public final class TextBox extends BaseScreen {
         for (int l = 0; l < linesToDraw; l++) {
             String s = text.substring(lineStart[l + startLine], lineStart[l + startLine] + lineLength[l + startLine]);
             int x = 0;
-            if (s.charAt(0) == '\t') {
+            if (s.length() > 0 && s.charAt(0) == '\t') {
 
                 x = (i - GameCanvas.font.stringWidth(s)) / 2;
                 s = s.substring(1, s.length());

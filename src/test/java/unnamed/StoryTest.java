@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StoryTest
@@ -42,5 +45,22 @@ public class StoryTest
 		Phone.waitFor("the credits' end", () -> (Byte) Phone.get(credits, "state") == 3);
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.waitFor("the title menu", () -> "MenuScreen".equals(Phone.screen()));
+	}
+
+	@Test
+	public void creditsWithAnEmptyLineDrawTheLinesAfterIt() throws Exception
+	{
+		Object story = Phone.story(0);
+		((String[]) Phone.get("unnamed.TextBox", "labels"))[1] = "\t—— 剧终 ——\n\n\t谢谢观看";
+		Phone.readToTheEnd(story);
+		Thread.sleep(600);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the credits", () -> "TextBox".equals(Phone.screen()));
+		Object credits = Phone.get(Phone.canvas(), "currentScreen");
+		// Until all three lines are in view.
+		Phone.waitFor("the credits to scroll", () -> (Integer) Phone.get(credits, "scrollOffset") > -100);
+		assertEquals(3, Phone.get(credits, "lineCount"));
+		Image image = Image.createImage(176, 204);
+		credits.getClass().getMethod("paint", Graphics.class).invoke(credits, image.getGraphics());
 	}
 }
