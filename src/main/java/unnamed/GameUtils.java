@@ -131,6 +131,7 @@ public final class GameUtils
 	 */
 	public static void saveSoundSettings()
 	{
+		RecordStore rs = null;
 		try
 		{
 			ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
@@ -138,7 +139,7 @@ public final class GameUtils
 			dataOutput.writeInt(soundVolume);
 
 			byte[] tmpWriteBuf = byteOutput.toByteArray();
-			RecordStore rs = RecordStore.openRecordStore("avgSound", true);
+			rs = RecordStore.openRecordStore("avgSound", true);
 
 			if (rs.getNumRecords() == 0)
 			{
@@ -156,6 +157,16 @@ public final class GameUtils
 			System.out.println("CScriptExecutor::saveGame() error.");
 			
 			e.printStackTrace();
+			if (rs != null)
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch (Exception closeException)
+				{
+				}
+			}
 		}
 	}
 
@@ -195,15 +206,17 @@ public final class GameUtils
 	 */
 	public static final void syncMessageStore(final boolean isNewRecord)
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore("message", true);
+			rs = RecordStore.openRecordStore("message", true);
 			int recordID = rs.getNextRecordID() - 1;
 			if (isNewRecord || recordID == 0)
 			{
 				// A record store must be closed before deleteRecordStore. Recreating it makes the
 				// single record ID 1 again.
 				rs.closeRecordStore();
+				rs = null;
 				RecordStore.deleteRecordStore("message");
 				rs = RecordStore.openRecordStore("message", true);
 				if (recordID == 0)
@@ -225,6 +238,16 @@ public final class GameUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (rs != null)
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch (Exception closeException)
+				{
+				}
+			}
 		}
 	}
 }

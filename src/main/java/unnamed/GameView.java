@@ -59,10 +59,11 @@ public final class GameView
 		this.lines = this.readLines("/" + name);
 		this.lineIndex = 0;
 
+		RecordStore rs = null;
 		try
 		{
 			byte[] data = name.getBytes("UTF-8");
-			RecordStore rs = RecordStore.openRecordStore("judge", true);
+			rs = RecordStore.openRecordStore("judge", true);
 			if (rs.getNumRecords() == 0)
 			{
 				rs.addRecord(data, 0, data.length);
@@ -76,6 +77,16 @@ public final class GameView
 		catch (Exception e)
 		{
 			System.out.println("GameView::saveGame() error.");
+			if (rs != null)
+			{
+				try
+				{
+					rs.closeRecordStore();
+				}
+				catch (Exception closeException)
+				{
+				}
+			}
 		}
 	}
 

@@ -441,7 +441,6 @@ public final class HelpDialog
 					else
 					{
 						lineWidth -= charWidth;
-						i--;
 						data.writeInt(i);
 					}
 

@@ -42,6 +42,7 @@ public final class ScenarioScreen extends BaseScreen
 
 			byte[] arrayByte = new byte[1024];
 			int size = inputStream.read(arrayByte, 0, 1024);
+			inputStream.close();
 
 			StringBuffer sb = new StringBuffer();
 			byte c = ' ';
@@ -231,6 +232,7 @@ public final class ScenarioScreen extends BaseScreen
 			else
 			{
 				this.state = 4;
+				this.startTime = System.currentTimeMillis();
 			}
 			break;
 		}

@@ -295,6 +295,7 @@ public class SplashCanvas extends Canvas implements Runnable {
             while ((ret_read = is.read(buff)) > 0) {
                 bout.write(buff, 0, ret_read);
             }
+            is.close();
 
             byte[] pwd = new byte[16];
             System.arraycopy(this.unscramble(SplashCanvas.strings[2]).getBytes(), 0, pwd, 0, 8);
