@@ -157,16 +157,7 @@ public final class GameUtils
 			System.out.println("CScriptExecutor::saveGame() error.");
 			
 			e.printStackTrace();
-			if (rs != null)
-			{
-				try
-				{
-					rs.closeRecordStore();
-				}
-				catch (Exception closeException)
-				{
-				}
-			}
+			closeRecordStore(rs);
 		}
 	}
 
@@ -195,6 +186,24 @@ public final class GameUtils
 
 		g.setColor(doDefault ? 9850933 : rgb[2]);
 		g.drawRect(x + 2, y + 2, w - 5, h - 5);
+	}
+
+	/**
+	 * Closes a record store that a failed save left open. A null store or a failing close is
+	 * ignored.
+	 */
+	public static void closeRecordStore(RecordStore rs)
+	{
+		if (rs != null)
+		{
+			try
+			{
+				rs.closeRecordStore();
+			}
+			catch (Exception closeException)
+			{
+			}
+		}
 	}
 
 	public static byte[] messageBuffer = new byte[20];
@@ -238,16 +247,7 @@ public final class GameUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			if (rs != null)
-			{
-				try
-				{
-					rs.closeRecordStore();
-				}
-				catch (Exception closeException)
-				{
-				}
-			}
+			closeRecordStore(rs);
 		}
 	}
 }

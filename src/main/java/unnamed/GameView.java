@@ -77,16 +77,7 @@ public final class GameView
 		catch (Exception e)
 		{
 			System.out.println("GameView::saveGame() error.");
-			if (rs != null)
-			{
-				try
-				{
-					rs.closeRecordStore();
-				}
-				catch (Exception closeException)
-				{
-				}
-			}
+			GameUtils.closeRecordStore(rs);
 		}
 	}
 
