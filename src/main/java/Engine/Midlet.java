@@ -55,7 +55,7 @@ public class Midlet extends MIDlet {
             }
             Midlet.mainScreen = new GameCanvas(this);
             Display.getDisplay(this).setCurrent(Midlet.mainScreen);
-            Midlet.mainScreen.start2();
+            Midlet.mainScreen.start();
         }
     }
 

@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas
 
 	public Midlet midlet;
 
-	public SoundPlayer pauseHandler;
+	public SoundPlayer soundPlayer;
 
 	public GameCanvas(Midlet midlet)
 	{
@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas
 		this.gameState = 0;
 		this.painting = false;
 
-		this.pauseHandler = new SoundPlayer();
+		this.soundPlayer = new SoundPlayer();
 	}
 
 	private int lastKey = 0;
@@ -55,16 +55,16 @@ public final class GameCanvas extends Canvas
 			return;
 		}
 
-		this.loadingScreen = new SplashScreen();
+		this.splashScreen = new SplashScreen();
 		this.titleScreen = new MenuScreen();
 		this.scenarioScreen = new ScenarioScreen();
-		this.storyPlayer = new TextBox();
-		this.addScreen(this.loadingScreen);
+		this.creditsScreen = new TextBox();
+		this.addScreen(this.splashScreen);
 		this.addScreen(this.titleScreen);
 		this.addScreen(this.scenarioScreen);
-		this.addScreen(this.storyPlayer);
+		this.addScreen(this.creditsScreen);
 
-		this.switchTo(this.loadingScreen);
+		this.switchTo(this.splashScreen);
 	}
 
 	private BaseScreen[] screens = new BaseScreen[10];
@@ -326,7 +326,7 @@ public final class GameCanvas extends Canvas
 		}
 	};
 
-	public final void start2()
+	public final void start()
 	{
 		if (integrityKey10 != SplashCanvas.codes[10])
 		{
@@ -350,8 +350,8 @@ public final class GameCanvas extends Canvas
 		this.tickTask.cancel();
 		this.tickTask = null;
 		this.renderThread = null;
-		this.pauseHandler.reset();
-		this.pauseHandler = null;
+		this.soundPlayer.reset();
+		this.soundPlayer = null;
 	}
 
 	public final void paint(Graphics g)
@@ -501,7 +501,7 @@ public final class GameCanvas extends Canvas
 			// passed to the screens.
 			if (this.gameState == 3)
 			{
-				this.pauseHandler.resume();
+				this.soundPlayer.resume();
 
 				this.gameState = 4;
 			}
@@ -647,9 +647,9 @@ public final class GameCanvas extends Canvas
 		if (!this.paused)
 		{
 			this.gameState = 3;
-			if (this.pauseHandler != null)
+			if (this.soundPlayer != null)
 			{
-				this.pauseHandler.stopPlayer();
+				this.soundPlayer.stopPlayer();
 			}
 		}
 	}
@@ -698,8 +698,8 @@ public final class GameCanvas extends Canvas
 
 	public MenuScreen titleScreen = null;
 	public ScenarioScreen scenarioScreen = null;
-	public SplashScreen loadingScreen = null;
-	public TextBox storyPlayer = null;
+	public SplashScreen splashScreen = null;
+	public TextBox creditsScreen = null;
 
 	public HelpDialog messageBox = null;
 

@@ -103,20 +103,20 @@ public final class GameUtils
 			
 			if (soundVolume <= 0)
 			{
-				canvas.pauseHandler.setMuted(true);
+				canvas.soundPlayer.setMuted(true);
 			}
 			else
 			{
-				canvas.pauseHandler.setMuted(false);
+				canvas.soundPlayer.setMuted(false);
 			}
-			canvas.pauseHandler.setVolume(soundVolume * 10);
+			canvas.soundPlayer.setVolume(soundVolume * 10);
 			
 			dataInput.close();
 			byteInput.close();
 		}
 		catch (RecordStoreNotFoundException rnfe)
 		{
-			canvas.pauseHandler.setVolume(soundVolume * 10);
+			canvas.soundPlayer.setVolume(soundVolume * 10);
 		}
 		catch (Exception e)
 		{

@@ -122,7 +122,7 @@ public final class GameView
 			}
 			else if (line.startsWith("@music "))
 			{
-				this.canvas.pauseHandler.play(Integer.parseInt(line.substring(7).trim()), -1);
+				this.canvas.soundPlayer.play(Integer.parseInt(line.substring(7).trim()), -1);
 			}
 			else if (line.startsWith("@jump "))
 			{

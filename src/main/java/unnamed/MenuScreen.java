@@ -59,7 +59,7 @@ public final class MenuScreen extends BaseScreen
 
 			// Sound 0 with loop count -1 loops without end, which also lets SoundPlayer.resume()
 			// restart it.
-			canvas.pauseHandler.play(0, -1);
+			canvas.soundPlayer.play(0, -1);
 		}
 		catch (Exception exception)
 		{
@@ -77,7 +77,7 @@ public final class MenuScreen extends BaseScreen
 
 		ImageCache.clearCache();
 
-		canvas.pauseHandler.reset();
+		canvas.soundPlayer.reset();
 
 		selectedVolume = 0;
 	}
@@ -163,7 +163,7 @@ public final class MenuScreen extends BaseScreen
 		}
 
 		// Levels scale by 10 to the player's 0-100 range, e.g. level 7 gives 70.
-		canvas.pauseHandler.setVolume(selectedVolume * 10);
+		canvas.soundPlayer.setVolume(selectedVolume * 10);
 
 		// soundVolume still holds the pre-restore level here, so mute state changes only when
 		// crossing 0.
@@ -171,13 +171,13 @@ public final class MenuScreen extends BaseScreen
 		{
 			if (selectedVolume == 0)
 			{
-				canvas.pauseHandler.setMuted(true);
+				canvas.soundPlayer.setMuted(true);
 			}
 			else if (GameUtils.soundVolume == 0)
 			{
-				canvas.pauseHandler.setMuted(false);
+				canvas.soundPlayer.setMuted(false);
 				// Muting stopped the player, so leaving 0 must start the track again.
-				canvas.pauseHandler.play(0, -1);
+				canvas.soundPlayer.play(0, -1);
 			}
 		}
 
@@ -240,12 +240,12 @@ public final class MenuScreen extends BaseScreen
 						// Coming up from 0, unmute and restart, because muting closed the player.
 						if (GameUtils.soundVolume == 0)
 						{
-							canvas.pauseHandler.setMuted(false);
-							canvas.pauseHandler.play(0, -1);
+							canvas.soundPlayer.setMuted(false);
+							canvas.soundPlayer.play(0, -1);
 						}
 
 						GameUtils.soundVolume++;
-						canvas.pauseHandler.setVolume(GameUtils.soundVolume * 10);
+						canvas.soundPlayer.setVolume(GameUtils.soundVolume * 10);
 
 						break;
 					}
@@ -257,12 +257,12 @@ public final class MenuScreen extends BaseScreen
 						}
 
 						GameUtils.soundVolume--;
-						canvas.pauseHandler.setVolume(GameUtils.soundVolume * 10);
+						canvas.soundPlayer.setVolume(GameUtils.soundVolume * 10);
 
 						if (GameUtils.soundVolume == 0)
 						{
 							// Reaching 0 mutes, which stops and closes the player.
-							canvas.pauseHandler.setMuted(true);
+							canvas.soundPlayer.setMuted(true);
 						}
 
 						break;
@@ -330,7 +330,7 @@ public final class MenuScreen extends BaseScreen
 				canvas.scenarioScreen.isScpChangedOnLoadGame = false;
 
 				canvas.switchTo(canvas.scenarioScreen);
-				canvas.pauseHandler.stopPlayer();
+				canvas.soundPlayer.stopPlayer();
 
 				break;
 
@@ -354,7 +354,7 @@ public final class MenuScreen extends BaseScreen
 				}
 
 				canvas.switchTo(canvas.scenarioScreen);
-				canvas.pauseHandler.stopPlayer();
+				canvas.soundPlayer.stopPlayer();
 
 				break;
 

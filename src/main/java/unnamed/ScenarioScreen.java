@@ -267,7 +267,7 @@ public final class ScenarioScreen extends BaseScreen
 			// Keys within 500 ms of startTime are ignored, so a held key does not skip the ending.
 			if (System.currentTimeMillis() - this.startTime > 500L)
 			{
-				super.canvas.switchTo(super.canvas.storyPlayer);
+				super.canvas.switchTo(super.canvas.creditsScreen);
 			}
 		}
 		else

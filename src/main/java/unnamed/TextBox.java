@@ -234,14 +234,14 @@ public final class TextBox extends BaseScreen {
  
 
     public final void show() {
-        if (super.canvas.pauseHandler != null) {
-            super.canvas.pauseHandler.play(1, -1);
+        if (super.canvas.soundPlayer != null) {
+            super.canvas.soundPlayer.play(1, -1);
         }
     }
 
     public final void hide() {
-        if (super.canvas.pauseHandler != null) {
-            super.canvas.pauseHandler.stopPlayer();
+        if (super.canvas.soundPlayer != null) {
+            super.canvas.soundPlayer.stopPlayer();
         }
     }
 

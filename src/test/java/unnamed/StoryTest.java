@@ -21,7 +21,7 @@ public class StoryTest
 		assertEquals(0x465a50, Phone.pixel(5, 5));
 		// The long first line wraps in the panel.
 		assertTrue(((String[]) Phone.get(view, "text")).length > 1);
-		assertEquals(2, Phone.get(Phone.get(Phone.canvas(), "pauseHandler"), "soundId"));
+		assertEquals(2, Phone.get(Phone.get(Phone.canvas(), "soundPlayer"), "soundId"));
 
 		assertEquals(Arrays.asList(
 				"s1.txt: 雨后的小城，街灯一盏盏亮起。我在旧书店门口停下。",

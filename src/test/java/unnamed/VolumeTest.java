@@ -28,7 +28,7 @@ public class VolumeTest
 
 	private static Object player(String field) throws Exception
 	{
-		return Phone.get(Phone.get(Phone.canvas(), "pauseHandler"), field);
+		return Phone.get(Phone.get(Phone.canvas(), "soundPlayer"), field);
 	}
 
 	@Test
