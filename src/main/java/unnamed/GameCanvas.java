@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas
 
 	private int lastKey = 0;
 
-	private byte tickCount = 0;
+	private byte secondCount = 0;
 
 	private void initScreens()
 	{
@@ -222,8 +222,8 @@ public final class GameCanvas extends Canvas
 
 	private long lastFrameTime = 0L;
 
-	private long loadId = 0L; 
-	private long lastSwitchTime = 0L; 
+	private long frameCount = 0L; 
+	private long lastSecondTime = 0L; 
 
 	private Thread renderThread = new Thread()
 	{
@@ -294,24 +294,24 @@ public final class GameCanvas extends Canvas
 					
 					GameCanvas.this.setSwitching(false);
 					
-					GameCanvas.this.nextLoadId();
-					// About once a second loadId resets and tickCount grows. Past 60, roughly a
+					GameCanvas.this.nextFrameCount();
+					// About once a second frameCount resets and secondCount grows. Past 60, roughly a
 					// minute, gc runs if under 10240 bytes are free. The reset at 61 keeps the
 					// byte counter from overflowing.
-					if (GameCanvas.this.getLastFrameTime() - GameCanvas.this.getLastSwitchTime() > 1000L)
+					if (GameCanvas.this.getLastFrameTime() - GameCanvas.this.getLastSecondTime() > 1000L)
 					{
-						GameCanvas.this.setLoadId(0L);
-						GameCanvas.this.setLastSwitchTime(GameCanvas.this.getLastFrameTime());
+						GameCanvas.this.setFrameCount(0L);
+						GameCanvas.this.setLastSecondTime(GameCanvas.this.getLastFrameTime());
 						
-						GameCanvas.this.nextTickCounter();
+						GameCanvas.this.nextSecondCount();
 					}
-					if (GameCanvas.this.getTickCounter() > 60)
+					if (GameCanvas.this.getSecondCount() > 60)
 					{
 						if (Runtime.getRuntime().freeMemory() < 10240)
 						{
 							System.gc();
 						}
-						GameCanvas.this.setTickCounter((byte) 0);
+						GameCanvas.this.setSecondCount((byte) 0);
 					}
 				}
 				else
@@ -822,11 +822,11 @@ public final class GameCanvas extends Canvas
 		updateScreen();
 	}
 
-	private long nextLoadId() {
+	private long nextFrameCount() {
 		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return 0;
 		}
-		return loadId++;
+		return frameCount++;
 	}
 
 	private long getLastFrameTime() {
@@ -836,48 +836,48 @@ public final class GameCanvas extends Canvas
 		return lastFrameTime;
 	}
 
-	private long getLastSwitchTime() {
+	private long getLastSecondTime() {
 		if (integrityKey9 != SplashCanvas.codes[9]) {
 			return 0;
 		}
-		return lastSwitchTime;
+		return lastSecondTime;
 	}
 
-	private long setLoadId(long id) {
+	private long setFrameCount(long count) {
 		if (integrityKey10 != SplashCanvas.codes[10]) {
 			return 0;
 		}
-		loadId = id;
-		return loadId;
+		frameCount = count;
+		return frameCount;
 	}
 
-	private long setLastSwitchTime(long time) {
+	private long setLastSecondTime(long time) {
 		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
-		lastSwitchTime = time;
-		return lastSwitchTime;
+		lastSecondTime = time;
+		return lastSecondTime;
 	}
 
-	private byte nextTickCounter() {
+	private byte nextSecondCount() {
 		if (integrityKey13 != SplashCanvas.codes[13]) {
 			return 0;
 		}
-		return tickCount++;
+		return secondCount++;
 	}
 
-	private byte getTickCounter() {
+	private byte getSecondCount() {
 		if (integrityKey12 != SplashCanvas.codes[12]) {
 			return 0;
 		}
-		return tickCount;
+		return secondCount;
 	}
 
-	private byte setTickCounter(byte b) {
+	private byte setSecondCount(byte b) {
 		if (integrityKey11 != SplashCanvas.codes[11]) {
 			return 0;
 		}
-		tickCount = b;
-		return tickCount;
+		secondCount = b;
+		return secondCount;
 	}
 }
