@@ -17,10 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas
 {
 
-	/**
-	 * Face 0 is system, style 0 is plain, size 16 is large.
-	 */
-	public static final Font font = Font.getFont(0, 0, 16);
+	public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
 	public Midlet midlet;
 
@@ -406,7 +403,7 @@ public final class GameCanvas extends Canvas
 					g.fillRect(0, 0, 176, 204);
 
 					g.setColor(255, 255, 255);
-					g.drawString("读取中...", 88, 93, 17);
+					g.drawString("读取中...", 88, 93, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			else
@@ -419,7 +416,7 @@ public final class GameCanvas extends Canvas
 					g.fillRect(0, 0, 176, 204);
 
 					g.setColor(255, 255, 255);
-					g.drawString("按任意键继续", 88, 93, 17);
+					g.drawString("按任意键继续", 88, 93, Graphics.TOP | Graphics.HCENTER);
 				}
 				else
 				{

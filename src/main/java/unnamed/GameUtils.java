@@ -75,8 +75,8 @@ public final class GameUtils
 		
 		g.setColor(255, 255, 255);
 		g.setFont(GameCanvas.font);
-		// Anchor 33 is HCENTER | BOTTOM, so the text sits centred just above the bar.
-		g.drawString("游戏载入中", 88, 100, 33);
+		// The text sits centred just above the bar.
+		g.drawString("游戏载入中", 88, 100, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	public static int soundVolume = 5;

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -158,7 +159,7 @@ public final class GameView
 
 		if (this.background != null)
 		{
-			g.drawImage(this.background, 0, 0, 20);
+			g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.text != null)
@@ -173,7 +174,7 @@ public final class GameView
 			g.setColor(0xffffff);
 			for (int i = 0; i < this.text.length; ++i)
 			{
-				g.drawString(this.text[i], 5, panelY + 5 + i * lineHeight, 20);
+				g.drawString(this.text[i], 5, panelY + 5 + i * lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -181,7 +182,7 @@ public final class GameView
 	public final void keyPressed(int keyCode)
 	{
 		// OK (FIRE or the right soft key) moves on from the text.
-		if (this.text != null && (this.gameAction == 8 || this.gameAction == 22))
+		if (this.text != null && (this.gameAction == Canvas.FIRE || this.gameAction == 22))
 		{
 			this.text = null;
 		}

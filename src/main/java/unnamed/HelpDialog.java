@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -194,7 +195,7 @@ public final class HelpDialog
 		{
 			// The frame and text are drawn first, and the button is drawn over their bottom-left
 			// corner.
-			graphics.drawImage(backImage, 0, 204 - backImage.getHeight(), 20);
+			graphics.drawImage(backImage, 0, 204 - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 
@@ -215,11 +216,11 @@ public final class HelpDialog
 		if (HelpDialog.keyGuard14 != SplashCanvas.codes[14])
 			return;
 
-		if (gameKey == 1) // 上
+		if (gameKey == Canvas.UP) // 上
 		{
 			scroll(true);
 		}
-		else if (gameKey == 6) // 下
+		else if (gameKey == Canvas.DOWN) // 下
 		{
 			scroll(false);
 		}
@@ -270,7 +271,7 @@ public final class HelpDialog
 		{
 			String line = text.substring(lineOffsets[(i * 2)], lineOffsets[(i * 2 + 1)]);
 			int lineWidth = GameCanvas.font.stringWidth(line);
-			graphics.drawString(line, drawX + (((alignFlags & 1) != 0) ? (maxLineWidth - lineWidth) / 2 : 0), offsetY, 0x14);
+			graphics.drawString(line, drawX + (((alignFlags & 1) != 0) ? (maxLineWidth - lineWidth) / 2 : 0), offsetY, Graphics.TOP | Graphics.LEFT);
 			// Line pitch is a fixed 18 pixels plus spacing, independent of the font.
 			offsetY = offsetY + 18 + lineSpacing;
 

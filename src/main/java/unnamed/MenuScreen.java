@@ -2,6 +2,7 @@ package unnamed;
 
 import Engine.Midlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -203,21 +204,21 @@ public final class MenuScreen extends BaseScreen
 				switch (gameKey)
 				{
 
-					case 1: // 上
-					case 2:
+					case Canvas.UP: // 上
+					case Canvas.LEFT:
 						// Adding 5 mod 6 steps back one with wrap-around, e.g. 0 becomes 5. Six
 						// items match executeItem cases 0-5.
 						selectedIndex = (selectedIndex + 5) % 6; //切换状态
 
 						break;
 
-					case 6: // 下
-					case 5:
+					case Canvas.DOWN: // 下
+					case Canvas.RIGHT:
 						selectedIndex = (selectedIndex + 1) % 6; //切换状态
 
 						break;
 
-					case 8: // 确定
+					case Canvas.FIRE: // 确定
 					case 22:
 						executeItem(selectedIndex);
 
@@ -229,7 +230,7 @@ public final class MenuScreen extends BaseScreen
 				switch (gameKey)
 				{
 
-					case 5: // 右
+					case Canvas.RIGHT: // 右
 					{
 						// The volume range is 0-9, so the top level sends 90 to the player.
 						if (GameUtils.soundVolume >= 9)
@@ -249,7 +250,7 @@ public final class MenuScreen extends BaseScreen
 
 						break;
 					}
-					case 2: // 左
+					case Canvas.LEFT: // 左
 					{
 						if (GameUtils.soundVolume <= 0)
 						{
@@ -268,7 +269,7 @@ public final class MenuScreen extends BaseScreen
 						break;
 					}
 
-					case 8: // 确定
+					case Canvas.FIRE: // 确定
 					case 22:
 						applyVolume(true);
 
@@ -297,9 +298,9 @@ public final class MenuScreen extends BaseScreen
 		int frameHeight = icon_images[3].getHeight() / 6;
 		int centeredX = (176 - buttonWidth) / 2;
 
-		// Anchor 17 is HCENTER|TOP at x 88, half of the 176-pixel width. The frame image is
-		// shifted up so the highlighted frame at y 179 sits in its vertical middle.
-		graphics.drawImage(icon_images[2], 88, 179 - (icon_images[2].getHeight() - frameHeight) / 2, 17);
+		// x 88 is half of the 176-pixel width. The frame image is shifted up so the highlighted
+		// frame at y 179 sits in its vertical middle.
+		graphics.drawImage(icon_images[2], 88, 179 - (icon_images[2].getHeight() - frameHeight) / 2, Graphics.TOP | Graphics.HCENTER);
 		SpriteView.drawImage(graphics, icon_images[3], centeredX, 179, 0, selectedIndex * frameHeight, buttonWidth, frameHeight);
 	}
 
@@ -310,7 +311,7 @@ public final class MenuScreen extends BaseScreen
 		int musicIconX = (176 - icon_images[0].getWidth()) / 2;
 		int musicIconY = 163 - icon_images[0].getHeight() / 2;
 
-		graphics.drawImage(icon_images[0], musicIconX, musicIconY, 20);
+		graphics.drawImage(icon_images[0], musicIconX, musicIconY, Graphics.TOP | Graphics.LEFT);
 
 		int spacing = 23;
 		int volumeIconX = (176 - icon_images[1].getWidth()) / 2;
@@ -397,7 +398,7 @@ public final class MenuScreen extends BaseScreen
 
 			if (background_image != null)
 			{
-				graphics.drawImage(background_image, 0, 0, 20);
+				graphics.drawImage(background_image, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		catch (Exception exception)

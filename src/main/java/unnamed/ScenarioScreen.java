@@ -121,7 +121,7 @@ public final class ScenarioScreen extends BaseScreen
 			{
 				GameUtils.fillBackground(g, 0x000000);
 				g.setColor(0xffffff);
-				g.drawString("游戏结束", 88, 102, 17);
+				g.drawString("游戏结束", 88, 102, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			default:

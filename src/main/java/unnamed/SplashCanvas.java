@@ -328,7 +328,7 @@ public class SplashCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setColor(16777215);
         if (splashImage != null) {
-            g.drawImage(splashImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+            g.drawImage(splashImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -140,7 +140,7 @@ public final class SplashScreen extends BaseScreen
 		if (logoIndex < logoCount)
 		{
 			// 在屏幕中央绘制图标
-			graphics.drawImage(logos[logoIndex], 88, 102, 3);
+			graphics.drawImage(logos[logoIndex], 88, 102, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

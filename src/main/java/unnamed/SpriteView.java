@@ -33,17 +33,17 @@ public final class SpriteView {// Image Frame
         this.savedClipHeight = graphics.getClipHeight();
         this.savedClipWidth = graphics.getClipWidth();
         graphics.drawRegion(this.image, this.region.x, this.region.y, this.region.width, this.region.height,
-                this.frame, x, y, 20);
+                this.frame, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(this.savedClipX, this.savedClipY, this.savedClipWidth, this.savedClipHeight);
     }
 
     private static void drawImageFrame(final Graphics graphics, final Image image, final int x, final int y,
             final int transform) {
         if (transform == 0) {
-            graphics.drawImage(image, x, y, 20);
+            graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, 20);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawImage(final Graphics graphics, final Image image, final int x, final int y, final int srcX,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextBox extends BaseScreen {
@@ -49,8 +50,8 @@ public final class TextBox extends BaseScreen {
                 break;
             case 3:
                 g.setColor(255, 255, 255);
-                g.drawString("", width / 2, 93, 17);
-                g.drawString("", width / 2, 184, 17);
+                g.drawString("", width / 2, 93, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("", width / 2, 184, Graphics.TOP | Graphics.HCENTER);
                 break;
             default:
                 break;
@@ -79,7 +80,7 @@ public final class TextBox extends BaseScreen {
     }
     public final void keyPressed(int i) {
         switch (super.toGameAction(i)) {
-            case 8:
+            case Canvas.FIRE:
             case 22:
                 switch (state) {
                     case 0:
@@ -203,9 +204,9 @@ public final class TextBox extends BaseScreen {
             }
 
             g.setColor(0);// SHADOW
-            g.drawString(s, x + 1, (y + rectY) + 1, 20);
+            g.drawString(s, x + 1, (y + rectY) + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(s, x, y + rectY, 20);
+            g.drawString(s, x, y + rectY, Graphics.TOP | Graphics.LEFT);
             y += nline;
         }
 
