@@ -47,7 +47,6 @@ public class Midlet extends MIDlet {
 
     public void showMainScreen() {
         Display.getDisplay(this);
-        Object object = null;
         Displayable displayable = SplashCanvas.currentDisplayable();
         if (displayable == null) {
             if (Midlet.mainScreen != null) {

@@ -50,6 +50,6 @@ public abstract class BaseScreen
 	public static final void drawCenteredText(Graphics g, String text, int x, int y, int anchor)
 	{
 		// Draws the text one pixel above y.
-		g.drawString(text, x + 0, y - 1, anchor);
+		g.drawString(text, x, y - 1, anchor);
 	}
 }

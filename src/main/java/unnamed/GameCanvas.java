@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas
 		{
 			return;
 		}
-		this.switchToSlot((byte) screen.slot);
+		this.switchToSlot(screen.slot);
 	}
 
 	/**
@@ -191,7 +191,6 @@ public final class GameCanvas extends Canvas
 				throw new NullPointerException("UI's ID is Null");
 			}
 
-			this.currentScreen = null;
 			this.currentScreen = this.screens[index];
 			// init runs on its own thread. Until it clears transitioning, ticks only repaint,
 			// render draws the loading text, and keys are ignored.

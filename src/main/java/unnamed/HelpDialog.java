@@ -203,11 +203,11 @@ public final class HelpDialog
 		graphics.drawRect(0, 204 - buttonHeight - 2, buttonWidth, buttonHeight);
 
 		graphics.setColor(0x000000);
-		graphics.fillRect(0 + 1, 204 - buttonHeight - 1, buttonWidth - 2, buttonHeight - 2);
+		graphics.fillRect(1, 204 - buttonHeight - 1, buttonWidth - 2, buttonHeight - 2);
 
 		graphics.setColor(0xffffff);
 
-		BaseScreen.drawCenteredText(graphics, "返回", 0 + 1 + buttonWidth / 2, 204 - buttonHeight, Graphics.TOP | Graphics.HCENTER);
+		BaseScreen.drawCenteredText(graphics, "返回", 1 + buttonWidth / 2, 204 - buttonHeight, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public void handleKey(int gameKey)
@@ -281,7 +281,7 @@ public final class HelpDialog
 		{
 			// Both values are percentages. For example, firstLine 3, visibleLines 10 and 20 lines
 			// give top 16 and size 50.
-			drawScrollBar(graphics, textX + textWidth + 0 + barWidth - 1, textY, viewHeight, (firstLine * 100) / lineCount + 1, (visibleLines * 100) / lineCount);
+			drawScrollBar(graphics, textX + textWidth + barWidth - 1, textY, viewHeight, (firstLine * 100) / lineCount + 1, (visibleLines * 100) / lineCount);
 		}
 	}
 
@@ -369,7 +369,7 @@ public final class HelpDialog
 		if (isScrollable && (visibleLines < lineCount))
 		{
 			scrollable = true;
-			layoutText(text, x, y, width - barWidth - 0, height, lineSpace, color, anchor);
+			layoutText(text, x, y, width - barWidth, height, lineSpace, color, anchor);
 		}
 	}
 
@@ -408,7 +408,7 @@ public final class HelpDialog
 			// stream and read back.
 			while (i < text.length())
 			{
-				var charWidth = GameCanvas.font.charWidth(text.charAt(i));
+				int charWidth = GameCanvas.font.charWidth(text.charAt(i));
 				char currentChar = text.charAt(i);
 
 				boolean newLine = (currentChar == '\n') || currentChar == '\r';

@@ -37,7 +37,7 @@ public final class ImageCache
 	{
 		if (!cache.containsKey(resourcePath))
 		{
-			var image = GameCanvas.loadImage(resourcePath);
+			Image image = GameCanvas.loadImage(resourcePath);
 			cache.put(resourcePath, image);
 
 			System.out.println("putting " + resourcePath + ":" + image);
@@ -52,7 +52,7 @@ public final class ImageCache
 		}
 		else if (resourcePath.charAt(0) != '/')
 		{
-			cache.remove(new String("/" + resourcePath));
+			cache.remove("/" + resourcePath);
 		}
 	}
 

@@ -31,11 +31,6 @@ public final class MenuScreen extends BaseScreen
 	public MenuScreen()
 	{
 		mode = 0;
-		int[] colors = new int[]
-		{
-			0x000000, 0xffe2cd, 0x965035, 0xbb8166
-		};
-
 		background_image = null;
 		icon_images = new Image[4];
 	}
@@ -340,10 +335,9 @@ public final class MenuScreen extends BaseScreen
 
 				try
 				{
-					String recordStoreName = "judge";
 					// Opening without create throws when the "judge" store is absent. Any failure
 					// means there is no save, so a new game starts instead.
-					RecordStore.openRecordStore(recordStoreName, false).closeRecordStore();
+					RecordStore.openRecordStore("judge", false).closeRecordStore();
 				}
 				catch (RecordStoreNotFoundException recordStoreNotFoundException)
 				{
@@ -360,7 +354,6 @@ public final class MenuScreen extends BaseScreen
 				break;
 
 			case 2:
-				canvas.messageBox = null;
 				// true shows helpText and false shows helpTextAlt. The dialog pauses the game as
 				// it is built.
 				canvas.messageBox = new HelpDialog(canvas, true);
@@ -368,7 +361,6 @@ public final class MenuScreen extends BaseScreen
 				break;
 
 			case 3:
-				canvas.messageBox = null;
 				canvas.messageBox = new HelpDialog(canvas, false);
 
 				break;

@@ -193,9 +193,7 @@ public final class ScenarioScreen extends BaseScreen
 			}
 			else if (type == 8)
 			{
-				final int typeIndex = this.view.subGameIndex;
-				final int num = this.view.subGameTypes[typeIndex];
-				switch (num)
+				switch (this.view.subGameTypes[this.view.subGameIndex])
 				{
 				case 0:
 				{

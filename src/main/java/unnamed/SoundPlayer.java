@@ -1,6 +1,7 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
+import java.io.InputStream;
+
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -81,8 +82,7 @@ public final class SoundPlayer implements PlayerListener
 
 		volume = vol;
 
-		String msg = "vol=" + vol;
-		System.out.println(msg);
+		System.out.println("vol=" + vol);
 
 		if ( (player != null) && (volumeControl != null))
 		{
@@ -110,7 +110,7 @@ public final class SoundPlayer implements PlayerListener
 
 		try
 		{
-			var inputStream = getClass().getResourceAsStream("/" + arg + ".mid");
+			InputStream inputStream = getClass().getResourceAsStream("/" + arg + ".mid");
 			player = Manager.createPlayer(inputStream, mimeTypes[arg]);
 
 			// Realize and prefetch before reading VolumeControl, so the saved level applies before
@@ -132,8 +132,7 @@ public final class SoundPlayer implements PlayerListener
 			player.addPlayerListener(instance);
 			player.setLoopCount(num);
 
-			volumeControl = null;
-			volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);
 
 			player.start();

@@ -318,9 +318,9 @@ public class SplashCanvas extends Canvas implements Runnable {
 
     // 游戏启动逻辑
     public final void launch() throws Exception {
-        final Midlet jx = (Midlet) midlet;
-        jx.attachMidlet();
-        jx.startGame();
+        final Midlet game = (Midlet) midlet;
+        game.attachMidlet();
+        game.startGame();
     }
 
     protected final void paint(final Graphics g) {

@@ -180,10 +180,8 @@ public final class TextBox extends BaseScreen {
             linesToDraw = (j - y + nline - 1) / nline;
 
         } else {
-            int divv = scrollOffset / nline;
-            startLine = divv;
-            int disty = scrollOffset % nline;
-            y = -disty;
+            startLine = scrollOffset / nline;
+            y = -(scrollOffset % nline);
             linesToDraw = (j + scrollOffset % nline - 1 + nline - 1) / nline;
 
         }
