@@ -70,10 +70,10 @@ public final class HelpDialog
 	public String helpText;
 	public String helpTextAlt;
 
-	private boolean useAltText;
+	private boolean showHelpText;
 	public boolean backPressed;
 
-	public HelpDialog(GameCanvas gameCanvas, boolean useAlt)
+	public HelpDialog(GameCanvas gameCanvas, boolean showHelpText)
 	{
 		this.barWidth = 8;
 		this.barPadding = 7;
@@ -100,7 +100,7 @@ public final class HelpDialog
 
 		this.game = gameCanvas;
 
-		this.useAltText = useAlt;
+		this.showHelpText = showHelpText;
 
 		this.backPressed = false;
 
@@ -146,7 +146,7 @@ public final class HelpDialog
 		{
 		}
 
-		if (useAltText)
+		if (showHelpText)
 		{
 			// Anchor 6 leaves bit 1 clear, so lines are left-aligned. Bit 2 is set, so vertical
 			// centering uses only the lines present.

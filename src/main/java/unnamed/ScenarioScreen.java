@@ -32,16 +32,16 @@ public final class ScenarioScreen extends BaseScreen
 	 * byte becomes a char. Example: "a.s\r\nb.s" gives {"a.s", "b.s"}. Returns null if the
 	 * resource is missing or reading fails.
 	 */
-	private String[] readScp(String str)
+	private String[] readScp(String path)
 	{
 		try
 		{
-			InputStream inputStream = this.getClass().getResourceAsStream(str);
+			InputStream inputStream = this.getClass().getResourceAsStream(path);
 			if (inputStream == null)
 				return null;
 
-			byte[] arrayByte = new byte[1024];
-			int size = inputStream.read(arrayByte, 0, 1024);
+			byte[] buffer = new byte[1024];
+			int size = inputStream.read(buffer, 0, 1024);
 			inputStream.close();
 
 			StringBuffer sb = new StringBuffer();
@@ -49,7 +49,7 @@ public final class ScenarioScreen extends BaseScreen
 			Vector vector = new Vector();
 			for (int i = 0; i < size; ++i)
 			{
-				c = arrayByte[i];
+				c = buffer[i];
 				if (c == '\n' || c == '\r' || c == ' ' || c == '\t')
 				{
 					if (sb.length() > 0)
@@ -69,13 +69,13 @@ public final class ScenarioScreen extends BaseScreen
 				sb.delete(0, sb.length());
 			}
 
-			String[] arrayString = new String[vector.size()];
-			for (int i = 0; i < arrayString.length; ++i)
+			String[] names = new String[vector.size()];
+			for (int i = 0; i < names.length; ++i)
 			{
-				arrayString[i] = (String) vector.elementAt(i);
+				names[i] = (String) vector.elementAt(i);
 			}
 			vector.removeAllElements();
-			return arrayString;
+			return names;
 		}
 		catch (Exception e)
 		{

@@ -78,8 +78,8 @@ public final class TextBox extends BaseScreen {
                 break;
         }
     }
-    public final void keyPressed(int i) {
-        switch (super.toGameAction(i)) {
+    public final void keyPressed(int keyCode) {
+        switch (super.toGameAction(keyCode)) {
             case Canvas.FIRE:
             case 22:
                 switch (state) {
@@ -156,18 +156,18 @@ public final class TextBox extends BaseScreen {
     private boolean drawLines(Graphics g, boolean keepBackground) {
 
         g.setFont(GameCanvas.font);
-        int i = 176;
-        int j = 164;
+        int rectWidth = 176;
+        int rectHeight = 164;
 
-        int nline = 21;// line height
+        int lineHeight = 21;
  
         int rectX = 0;
         int rectY = 20;
-        g.setClip(rectX, rectY, i, j);
+        g.setClip(rectX, rectY, rectWidth, rectHeight);
 
         if (!keepBackground) {
             g.setColor(0);
-            g.fillRect(rectX, rectY, i, j);
+            g.fillRect(rectX, rectY, rectWidth, rectHeight);
         }
 
         int startLine = 0;
@@ -177,12 +177,12 @@ public final class TextBox extends BaseScreen {
         if (scrollOffset < 0) {
             startLine = 0;
             y = -scrollOffset;
-            linesToDraw = (j - y + nline - 1) / nline;
+            linesToDraw = (rectHeight - y + lineHeight - 1) / lineHeight;
 
         } else {
-            startLine = scrollOffset / nline;
-            y = -(scrollOffset % nline);
-            linesToDraw = (j + scrollOffset % nline - 1 + nline - 1) / nline;
+            startLine = scrollOffset / lineHeight;
+            y = -(scrollOffset % lineHeight);
+            linesToDraw = (rectHeight + scrollOffset % lineHeight - 1 + lineHeight - 1) / lineHeight;
 
         }
 
@@ -197,7 +197,7 @@ public final class TextBox extends BaseScreen {
             int x = 0;
             if (s.length() > 0 && s.charAt(0) == '\t') {
 
-                x = (i - GameCanvas.font.stringWidth(s)) / 2;
+                x = (rectWidth - GameCanvas.font.stringWidth(s)) / 2;
                 s = s.substring(1, s.length());
             }
 
@@ -205,7 +205,7 @@ public final class TextBox extends BaseScreen {
             g.drawString(s, x + 1, (y + rectY) + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
             g.drawString(s, x, y + rectY, Graphics.TOP | Graphics.LEFT);
-            y += nline;
+            y += lineHeight;
         }
 
         if (linesToDraw > 0) {
