@@ -24,15 +24,15 @@ public final class MenuScreen extends BaseScreen
 	public static int selectedVolume;
 	private int selectedIndex;
 
-	public Image background_image;
+	public Image backgroundImage;
 
-	public Image[] icon_images;
+	public Image[] iconImages;
 
 	public MenuScreen()
 	{
 		mode = 0;
-		background_image = null;
-		icon_images = new Image[4];
+		backgroundImage = null;
+		iconImages = new Image[4];
 	}
 
 	public void init()
@@ -41,13 +41,13 @@ public final class MenuScreen extends BaseScreen
 		{
 			// If any load throws, the remaining steps are skipped, including resetting
 			// selectedIndex and starting the music.
-			background_image = GameUtils.loadImage("_back.png", false);
+			backgroundImage = GameUtils.loadImage("_back.png", false);
 
-			icon_images[0] = GameUtils.loadImage("_music0.png", false);
-			icon_images[1] = GameUtils.loadImage("_music1.png", false);
+			iconImages[0] = GameUtils.loadImage("_music0.png", false);
+			iconImages[1] = GameUtils.loadImage("_music1.png", false);
 
-			icon_images[2] = GameUtils.loadImage("_fun0.png", false);
-			icon_images[3] = GameUtils.loadImage("_fun1.png", false);
+			iconImages[2] = GameUtils.loadImage("_fun0.png", false);
+			iconImages[3] = GameUtils.loadImage("_fun1.png", false);
 
 			selectedIndex = 0;
 
@@ -64,11 +64,11 @@ public final class MenuScreen extends BaseScreen
 
 	public void release()
 	{
-		background_image = null;
+		backgroundImage = null;
 
-		for (int index = 0; index < icon_images.length; index++)
+		for (int index = 0; index < iconImages.length; index++)
 		{
-			icon_images[index] = null;
+			iconImages[index] = null;
 		}
 
 		ImageCache.clearCache();
@@ -287,33 +287,33 @@ public final class MenuScreen extends BaseScreen
 	//绘制主界面按钮
 	private void drawButtons(Graphics graphics)
 	{
-		// icon_images[3] is a vertical strip of 6 equal frames, one per menu item. selectedIndex
+		// iconImages[3] is a vertical strip of 6 equal frames, one per menu item. selectedIndex
 		// picks the frame.
-		int buttonWidth = icon_images[3].getWidth();
-		int frameHeight = icon_images[3].getHeight() / 6;
+		int buttonWidth = iconImages[3].getWidth();
+		int frameHeight = iconImages[3].getHeight() / 6;
 		int centeredX = (176 - buttonWidth) / 2;
 
 		// x 88 is half of the 176-pixel width. The frame image is shifted up so the highlighted
 		// frame at y 179 sits in its vertical middle.
-		graphics.drawImage(icon_images[2], 88, 179 - (icon_images[2].getHeight() - frameHeight) / 2, Graphics.TOP | Graphics.HCENTER);
-		SpriteView.drawImage(graphics, icon_images[3], centeredX, 179, 0, selectedIndex * frameHeight, buttonWidth, frameHeight);
+		graphics.drawImage(iconImages[2], 88, 179 - (iconImages[2].getHeight() - frameHeight) / 2, Graphics.TOP | Graphics.HCENTER);
+		SpriteView.drawImage(graphics, iconImages[3], centeredX, 179, 0, selectedIndex * frameHeight, buttonWidth, frameHeight);
 	}
 
 	//绘制音量控制
 
 	private void drawMusicControl(Graphics graphics)
 	{
-		int musicIconX = (176 - icon_images[0].getWidth()) / 2;
-		int musicIconY = 163 - icon_images[0].getHeight() / 2;
+		int musicIconX = (176 - iconImages[0].getWidth()) / 2;
+		int musicIconY = 163 - iconImages[0].getHeight() / 2;
 
-		graphics.drawImage(icon_images[0], musicIconX, musicIconY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(iconImages[0], musicIconX, musicIconY, Graphics.TOP | Graphics.LEFT);
 
 		int spacing = 23;
-		int volumeIconX = (176 - icon_images[1].getWidth()) / 2;
+		int volumeIconX = (176 - iconImages[1].getWidth()) / 2;
 		int volumeIconY = musicIconY + spacing;
 
 		// The bar is cropped to 5 pixels per level, e.g. level 9 shows 45 pixels.
-		SpriteView.drawImage(graphics, icon_images[1], volumeIconX, volumeIconY, 0, 0, GameUtils.soundVolume * 5, icon_images[1].getHeight());
+		SpriteView.drawImage(graphics, iconImages[1], volumeIconX, volumeIconY, 0, 0, GameUtils.soundVolume * 5, iconImages[1].getHeight());
 	}
 
 	private void executeItem(int index)
@@ -388,9 +388,9 @@ public final class MenuScreen extends BaseScreen
 
 			graphics.fillRect(0, 0, 176, 204);
 
-			if (background_image != null)
+			if (backgroundImage != null)
 			{
-				graphics.drawImage(background_image, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		catch (Exception exception)
