@@ -90,13 +90,13 @@ public final class SoundPlayer implements PlayerListener
 		}
 	}
 
-	public void play(int arg, int num)
+	public void play(int id, int loops)
 	{
 		// The request is remembered even when muted or id is -1, so resume() can replay it later.
-		soundId = arg;
-		loopCount = num;
+		soundId = id;
+		loopCount = loops;
 
-		if (arg == -1)
+		if (id == -1)
 		{
 			return;
 		}
@@ -110,8 +110,8 @@ public final class SoundPlayer implements PlayerListener
 
 		try
 		{
-			InputStream inputStream = getClass().getResourceAsStream("/" + arg + ".mid");
-			player = Manager.createPlayer(inputStream, mimeTypes[arg]);
+			InputStream inputStream = getClass().getResourceAsStream("/" + id + ".mid");
+			player = Manager.createPlayer(inputStream, mimeTypes[id]);
 
 			// Realize and prefetch before reading VolumeControl, so the saved level applies before
 			// start.
@@ -130,7 +130,7 @@ public final class SoundPlayer implements PlayerListener
 			}
 
 			player.addPlayerListener(instance);
-			player.setLoopCount(num);
+			player.setLoopCount(loops);
 
 			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 			volumeControl.setLevel(volume);

@@ -223,10 +223,7 @@ public final class TextBox extends BaseScreen {
     public static final String[] labels;
 
     static {
-        final String a = "";
-        final String b = "\t—— 剧终 ——\n\t剧本\n\t小城故事组\n\t程序\n\t小城故事组\n\t美术与音乐\n\t暂缺\n\t谢谢观看";
-
-        labels = new String[] { a, b };
+        labels = new String[] { "", "\t—— 剧终 ——\n\t剧本\n\t小城故事组\n\t程序\n\t小城故事组\n\t美术与音乐\n\t暂缺\n\t谢谢观看" };
     }
 
     
