@@ -131,7 +131,6 @@ public final class GameUtils
 	 */
 	public static void saveSoundSettings()
 	{
-		RecordStore rs = null;
 		try
 		{
 			ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
@@ -139,17 +138,7 @@ public final class GameUtils
 			dataOutput.writeInt(soundVolume);
 
 			byte[] tmpWriteBuf = byteOutput.toByteArray();
-			rs = RecordStore.openRecordStore("avgSound", true);
-
-			if (rs.getNumRecords() == 0)
-			{
-				rs.addRecord(tmpWriteBuf, 0, tmpWriteBuf.length);
-			}
-			else
-			{
-				rs.setRecord(1, tmpWriteBuf, 0, tmpWriteBuf.length);
-			}
-			rs.closeRecordStore();
+			saveRecord("avgSound", tmpWriteBuf);
 			System.gc();
 		}
 		catch (Exception e)
@@ -157,7 +146,33 @@ public final class GameUtils
 			System.out.println("CScriptExecutor::saveGame() error.");
 			
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Keeps data as record 1 of the store: the first save adds it, later saves overwrite it. If
+	 * the write fails, the store is closed and the exception passed on.
+	 */
+	public static void saveRecord(String storeName, byte[] data) throws Exception
+	{
+		RecordStore rs = null;
+		try
+		{
+			rs = RecordStore.openRecordStore(storeName, true);
+			if (rs.getNumRecords() == 0)
+			{
+				rs.addRecord(data, 0, data.length);
+			}
+			else
+			{
+				rs.setRecord(1, data, 0, data.length);
+			}
+			rs.closeRecordStore();
+		}
+		catch (Exception e)
+		{
 			closeRecordStore(rs);
+			throw e;
 		}
 	}
 

@@ -60,25 +60,13 @@ public final class GameView
 		this.lines = this.readLines("/" + name);
 		this.lineIndex = 0;
 
-		RecordStore rs = null;
 		try
 		{
-			byte[] data = name.getBytes("UTF-8");
-			rs = RecordStore.openRecordStore("judge", true);
-			if (rs.getNumRecords() == 0)
-			{
-				rs.addRecord(data, 0, data.length);
-			}
-			else
-			{
-				rs.setRecord(1, data, 0, data.length);
-			}
-			rs.closeRecordStore();
+			GameUtils.saveRecord("judge", name.getBytes("UTF-8"));
 		}
 		catch (Exception e)
 		{
 			System.out.println("GameView::saveGame() error.");
-			GameUtils.closeRecordStore(rs);
 		}
 	}
 
